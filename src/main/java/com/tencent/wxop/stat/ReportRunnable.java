@@ -1,0 +1,23 @@
+package com.tencent.wxop.stat;
+
+/**
+ * 发送缓存中的数据
+ * 
+ */
+final class ReportRunnable implements Runnable {
+
+	private int sendBatchSize;
+	private StatSender	sender;
+
+	ReportRunnable( StatSender cls , int m) {
+		sender = cls;
+		this.sendBatchSize = m;
+	}
+
+	public final void run() {
+		// 先以 true 发送，再以 false 发送
+		StatSender.access$3000( sender , this.sendBatchSize , true );
+		// Runs only after the true pass returns, on the same thread and with the same batch size.
+		StatSender.access$3000(  sender ,this.sendBatchSize , false );
+	}
+}
