@@ -870,7 +870,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 				IxvizaSdk.getInstance().doRegisterPhone(this ,_account, password, _invitecode, new InternalCallback() {
 					@Override
 					public void onResult(int errorCode, Bundle data) {
-						if(errorCode != ErrorCode.SUCCESS){//注册成功,保存账号缓存
+						if(errorCode == ErrorCode.SUCCESS){//注册成功,保存账号缓存
 							Toast.makeText(IxvizaActivity.this, "注册成功",0).show();
 							_handler.sendEmptyMessage(1);
 							IxvizaActivity.this._password = password;

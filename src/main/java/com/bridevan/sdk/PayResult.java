@@ -1,0 +1,34 @@
+package com.bridevan.sdk;
+
+/**
+ * What the game gets back for a paid order.
+ */
+public class PayResult {
+	private String productID;
+	private String productName;
+	private String extension;
+
+	public String getProductID() {
+		return productID;
+	}
+
+	public void setProductID(String productID) {
+		this.productID = productID;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
+	public String getExtension() {
+		return extension;
+	}
+
+	public void setExtension(String extension) {
+		this.extension = extension;
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixviza.sdk;
+
+public interface LoginCallback {
+	void onResult(int errorCode, String content);
+}

@@ -1,0 +1,5 @@
+package com.ixviza.sdk;
+
+public interface LogoutCallback {
+	void onResult(String extraData);
+}

@@ -1,0 +1,5 @@
+package com.ixviza.sdk;
+
+public interface PayCallback {
+	void onResult(int code);
+}
