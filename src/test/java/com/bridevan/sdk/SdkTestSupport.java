@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -32,6 +33,7 @@ public abstract class SdkTestSupport {
 			FDTimeCalculation.class, UMShareAPI.class };
 	protected StandInServer server;
 	protected GameActivity game;
+	protected ActivityController<GameActivity> gameController;
 
 	@Before
 	public void startGame() throws Exception {
@@ -41,11 +43,17 @@ public abstract class SdkTestSupport {
 		server.reminders = new int[] { 3600, 5400 };
 		server.statsDown = false;
 		for (Class<?> type : SINGLETONS) {
-			Field field = type.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
+			forget(type);
 		}
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		gameController = Robolectric.buildActivity(GameActivity.class).setup();
+		game = gameController.get();
+	}
+
+	/** Drops a singleton, so that the next getInstance() makes a new one. */
+	protected static void forget(Class<?> type) throws Exception {
+		Field field = type.getDeclaredField("instance");
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	@After
@@ -78,6 +86,19 @@ public abstract class SdkTestSupport {
 			}
 		}
 		return false;
+	}
+
+	protected IxvizaActivity openLogin() {
+		FDSDK.getInstance().getUser().login();
+		return open(shadowOf(game).getNextStartedActivity());
+	}
+
+	/** A new player registers on the login page; returns the account once the framework auth is done. */
+	protected String loggedIn() {
+		String account = uniqueName("p");
+		openLogin().doRegist(account, "pw1");
+		await("framework auth", () -> received("onAuthResult"));
+		return account;
 	}
 
 	protected IxvizaActivity open(Intent intent) {
