@@ -58,6 +58,9 @@ public abstract class SdkTestSupport {
 
 	@After
 	public void stopTimer() throws Exception {
+		if (received("onLoginResult")) {
+			await("framework auth", () -> received("onAuthResult"));
+		}
 		Field field = FDTimeCalculation.class.getDeclaredField("instance");
 		field.setAccessible(true);
 		if (field.get(null) != null) {
@@ -105,13 +108,17 @@ public abstract class SdkTestSupport {
 		return Robolectric.buildActivity(IxvizaActivity.class, intent).setup().get();
 	}
 
-	protected static WebView webView(IxvizaActivity screen) throws Exception {
-		Field field = IxvizaActivity.class.getDeclaredField("_webView");
-		field.setAccessible(true);
-		return (WebView) field.get(screen);
+	protected static WebView webView(IxvizaActivity screen) {
+		try {
+			Field field = IxvizaActivity.class.getDeclaredField("_webView");
+			field.setAccessible(true);
+			return (WebView) field.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	protected static String lastPageCall(IxvizaActivity screen) throws Exception {
+	protected static String lastPageCall(IxvizaActivity screen) {
 		return shadowOf(webView(screen)).getLastLoadedUrl();
 	}
 
