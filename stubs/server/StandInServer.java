@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -37,9 +38,9 @@ public class StandInServer implements HttpHandler {
 	/** phone -> the code last sent by SMS. */
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	/** order number -> paid. */
-	public final Map<String, Boolean> orders = Collections.synchronizedMap(new java.util.LinkedHashMap<String, Boolean>());
-	/** dimension ("app" or "user") -> the events received. */
-	public final Map<String, List<String>> stats = new ConcurrentHashMap<String, List<String>>();
+	public final Map<String, Boolean> orders = Collections.synchronizedMap(new LinkedHashMap<String, Boolean>());
+	/** dimension ("app" or "user") -> the events received, the dimension first received first. */
+	public final Map<String, List<String>> stats = Collections.synchronizedMap(new LinkedHashMap<String, List<String>>());
 	public volatile boolean statsDown;
 	/** What the FD auth answers about the player. */
 	public volatile boolean antiAddictionSwitch = true;

@@ -36,8 +36,7 @@ public class FrameworkTest extends SdkTestSupport {
 	}
 
 	private String savedPlayTime() {
-		String saved = game.getSharedPreferences("UserTime", Context.MODE_PRIVATE)
-				.getString(String.valueOf(FDSDK.getInstance().getUToken().getUserID()), null);
+		String saved = prefs("UserTime").getString(String.valueOf(FDSDK.getInstance().getUToken().getUserID()), null);
 		try {
 			return saved == null ? null : new JSONObject(saved).getString("times");
 		} catch (JSONException e) {

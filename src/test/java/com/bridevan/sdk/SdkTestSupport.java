@@ -3,7 +3,9 @@ package com.bridevan.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -80,6 +82,10 @@ public abstract class SdkTestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected SharedPreferences prefs(String name) {
+		return game.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	protected boolean received(String prefix) {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
  * server.
  */
 public class ChannelTest extends SdkTestSupport {
-
-	private SharedPreferences prefs(String name) {
-		return game.getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
 
 	private void install(String packageName) {
 		PackageInfo info = new PackageInfo();
