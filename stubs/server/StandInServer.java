@@ -116,6 +116,7 @@ public class StandInServer implements HttpHandler {
 
 	private JSONObject account(String action, Map<String, String> p) throws JSONException {
 		String phone = p.get("phone");
+		String sessionAccount = sessions.get(String.valueOf(p.get("sessionId")));
 		String[] user;
 		switch (action) {
 		case "getFastRegister":
@@ -153,7 +154,7 @@ public class StandInServer implements HttpHandler {
 		case "pwdSendActiveNum":
 			return find(phone) == null ? fail("手机号未绑定") : sendCode(phone);
 		case "bindMobile":
-			if (!sessions.containsKey(String.valueOf(p.get("sessionId")))) {
+			if (sessionAccount == null) {
 				return fail("请先登录");
 			}
 			return find(phone) != null ? fail("手机号已绑定") : sendCode(phone);
@@ -162,7 +163,6 @@ public class StandInServer implements HttpHandler {
 		case "pwdCheckActiveNum":
 			return checkCode(p, "findpwd:");
 		case "bindActiveNum":
-			String sessionAccount = sessions.get(String.valueOf(p.get("sessionId")));
 			if (sessionAccount == null) {
 				return fail("请先登录");
 			}
@@ -176,7 +176,7 @@ public class StandInServer implements HttpHandler {
 			if (user == null) {
 				return fail("手机号未绑定");
 			}
-			if (!verified.remove("findpwd:" + phone) && !user[0].equals(sessions.get(String.valueOf(p.get("sessionId"))))) {
+			if (!verified.remove("findpwd:" + phone) && !user[0].equals(sessionAccount)) {
 				return fail("手机号未验证");
 			}
 			user[1] = p.get("password");
@@ -185,7 +185,7 @@ public class StandInServer implements HttpHandler {
 			String loggedOut = sessions.remove(String.valueOf(p.get("sessionId")));
 			return loggedOut == null ? fail("未登录") : ok("account", loggedOut);
 		case "pay":
-			if (!sessions.containsKey(String.valueOf(p.get("sessionId")))) {
+			if (sessionAccount == null) {
 				return fail("请先登录");
 			}
 			String orderNo = "O" + System.nanoTime();

@@ -1,5 +1,6 @@
 package com.tencent.wxop.stat;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -46,8 +47,9 @@ public class StatSender {
 					.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/json");
-			conn.getOutputStream().write(new JSONArray(events).toString().getBytes("UTF-8"));
-			conn.getOutputStream().close();
+			OutputStream out = conn.getOutputStream();
+			out.write(new JSONArray(events).toString().getBytes("UTF-8"));
+			out.close();
 			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			return false;
