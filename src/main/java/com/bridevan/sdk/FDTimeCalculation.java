@@ -9,8 +9,9 @@ import android.text.TextUtils;
 import com.bridevan.sdk.identify.FDIDActivity;
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
@@ -159,16 +160,22 @@ public class FDTimeCalculation {
 	 */
 	private void getCurrentDate() {
 		// The network request must run off the main thread. Any reset of times happens whenever
-		// this thread finishes.
+		// this thread finishes; if the request fails, the device's date stands in for the header's.
 		new Thread(new Runnable() {
 
 			public void run() {
 
 				try {
-					URL url = new URL("http://www.baidu.com");
-					URLConnection uc = url.openConnection();
-					uc.connect();
-					long ld = uc.getDate();
+					long ld = System.currentTimeMillis();// 请求失败时用本机时间
+					try {
+						URL url = new URL("http://www.baidu.com");
+						HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+						uc.connect();
+						ld = uc.getDate();
+						uc.disconnect();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					Date date = new Date(ld);
 					SimpleDateFormat dfDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
@@ -185,7 +192,9 @@ public class FDTimeCalculation {
 					// compares greater and starts a fresh daily count.
 					if (lastDate == null
 							|| currentDate.compareTo(lastDate) > 0) {
-						times = 0;
+						synchronized (FDTimeCalculation.this) {
+							times = 0;
+						}
 					}
 
 				} catch (Exception e) {
@@ -205,11 +214,12 @@ public class FDTimeCalculation {
 		FDSDK.log("FDTimeCalculation", "startTimer");
 		int curUserId = FDSDK.getInstance().getUToken().getUserID();
 		// Counting happens only when the switch is on. A different user reloads that user's saved
-		// count first.
+		// count first, and the date check then resets it if it is from an earlier day.
 		if (FDSDK.getInstance().identifyInfo.isSwitch()) {
 			if (userId != curUserId) {
 				userId = curUserId;
 				getCacheData();
+				getCurrentDate();
 			}
 			setTimerTask();
 		}
@@ -239,7 +249,9 @@ public class FDTimeCalculation {
 					if (FDSDK.getInstance().identifyInfo.getIsAdult()) {
 						stopTimer();
 					} else {
-						times++;
+						synchronized (FDTimeCalculation.this) {
+							times++;
+						}
 						FDSDK.log("FDTimeCalculation", "数据统计:" + times);
 						// One tick is one second. Saving every 30 ticks loses at most 29 seconds
 						// if the process dies.

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -41,6 +40,7 @@ import com.alipay.sdk.util.H5PayResultModel;
 import com.umeng.socialize.utils.Log;
 
 import java.io.File;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Stack;
 
@@ -88,7 +88,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	}
 
 	private String getHtmlPath() {
-		final File out = Environment.getExternalStorageDirectory();// 获取sd卡根目录地址
+		final File out = getFilesDir();// 应用私有目录,其他应用无法写入
 		final String outpath = out.getAbsolutePath() + "/ixviza";
 		File file = new File(outpath);
 		if ((file.exists() && file.length() != 0)) {
@@ -244,7 +244,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 				if (errorCode == ErrorCode.SUCCESS) {
 					try {
 						_account = result.getString("account");
-						_password = "888888";
+						_password = String.format("%06d", new SecureRandom().nextInt(1000000));
 						System.out.println(_account);
 						akeyRegist();
 					} catch (JSONException e) {
@@ -467,7 +467,12 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 								H5PayResultModel h5Result = task.h5Pay(ex, true);
 								if (!TextUtils.isEmpty(h5Result.getReturnUrl())) {
 									Log.d("HWSDK", "获取的h5Result==="+h5Result.getReturnUrl());
-									view.loadUrl(h5Result.getReturnUrl());
+									mainThread(new Runnable() {
+										@Override
+										public void run() {
+											view.loadUrl(h5Result.getReturnUrl());
+										}
+									});
 								}
 
 							}
@@ -490,7 +495,15 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 				} else if(url.startsWith("intent://")){
 					Log.d("HWSDK", "intent url--"+url);
 					payClose();
-					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
+						view.getContext().startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				} else {
 					view.loadUrl(url);
 				}
@@ -586,13 +599,14 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 					_showView(getRes("layout/hw_login_hand"), false);
 				}
 			});
+		} else {
+			mainThread(new Runnable() {
+				@Override
+				public void run() {
+					getUser_2();
+				}
+			});
 		}
-		mainThread(new Runnable() {
-			@Override
-			public void run() {
-				getUser_2();
-			}
-		});
 	}
 
 	@JavascriptInterface
@@ -696,6 +710,9 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 				
 				@Override
 				public void onResult(int errorCode, Bundle data) {
+					if (errorCode != ErrorCode.SUCCESS) {
+						return;
+					}
 					mainThread(new Runnable() {
 						
 						@Override
@@ -930,7 +947,12 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	@Override 
 	@JavascriptInterface
 	public void SwitchAccount() {
-		_showLoginHand(false);
+		mainThread(new Runnable() {
+			@Override
+			public void run() {
+				_showLoginHand(false);
+			}
+		});
 
 	}
 
@@ -1027,7 +1049,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	public void bindPhone(final String phone,String string) {
 		final String phoneNum = phone;
 		String verifyCode = string;
-		if(phoneNum.length()==0){
+		if(verifyCode.length()==0){
 			Toast.makeText(this, "请输入验证码", 0).show();
 		}else{
 			String sessionId = IxvizaSdk.getInstance().getSeeionId();

@@ -21,6 +21,9 @@ import com.bridevan.sdk.identify.FDIDActivity;
 import com.ixviza.sdk.IxvizaActivity;
 import com.ixviza.sdk.IxvizaSdk;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,10 +38,11 @@ public class FrameworkTest extends SdkTestSupport {
 		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	private String savedPlayTime() {
+	/** A field of the current user's saved play-time record. */
+	private String saved(String field) {
 		String saved = prefs("UserTime").getString(String.valueOf(FDSDK.getInstance().getUToken().getUserID()), null);
 		try {
-			return saved == null ? null : new JSONObject(saved).getString("times");
+			return saved == null ? null : new JSONObject(saved).optString(field, null);
 		} catch (JSONException e) {
 			throw new AssertionError(e);
 		}
@@ -70,10 +74,9 @@ public class FrameworkTest extends SdkTestSupport {
 	@Test
 	public void logoutTellsTheGameAndSavesThePlayTime() {
 		loggedIn();
-		FDSDK.getInstance().getUser().logout();
-		await("logout", () -> received("onLogout"));
+		logout();
 		assertTrue(received("onResult 8"));
-		assertNotNull(savedPlayTime());
+		assertNotNull(saved("times"));
 	}
 
 	@Test
@@ -162,13 +165,35 @@ public class FrameworkTest extends SdkTestSupport {
 		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("fcm2=2"));
 	}
 
+	private void logout() {
+		game.received.clear();
+		FDSDK.getInstance().getUser().logout();
+		await("logout", () -> received("onLogout"));
+	}
+
+	@Test
+	public void anotherUsersCountFromAnEarlierDayStartsAgain() throws Exception {
+		String first = loggedIn();
+		String firstId = String.valueOf(FDSDK.getInstance().getUToken().getUserID());
+		logout();
+		loggedIn();
+		logout();
+		prefs("UserTime").edit().putString(firstId, "{\"times\":\"3599\",\"date\":\"2000-01-01\"}").commit();
+		openLogin().doLogin(first, "pw1");
+		await("framework auth", () -> received("onAuthResult"));
+		Thread.sleep(1500);
+		logout();
+		assertTrue(saved("times"), Integer.parseInt(saved("times")) < 60);
+	}
+
 	@Test
 	public void timerStopsForAnAdult() {
 		server.adult = true;
 		server.reminders = new int[] { 1, 2 };
 		loggedIn();
-		await("saved play time", () -> savedPlayTime() != null);
-		assertEquals("0", savedPlayTime());
+		await("saved play time", () -> saved("times") != null);
+		assertEquals("0", saved("times"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved("date"));
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 }

@@ -2,6 +2,7 @@ package com.ixviza.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,9 @@ public class ChannelTest extends SdkTestSupport {
 		IxvizaActivity page = openLogin();
 		page.getVerification("2", phone);
 		await("code sent", () -> server.codes.containsKey(phone));
+		page.doPhoneRegist(phone, "000000");
+		await("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(lastPageCall(page).startsWith("javascript:callback("));
 		page.doPhoneRegist(phone, server.codes.get(phone));
 		await("set password", () -> lastPageCall(page).startsWith("javascript:callback("));
 		page.setPassword(phone, "pw2", "mobileRegist");
@@ -73,7 +77,7 @@ public class ChannelTest extends SdkTestSupport {
 		openLogin().doAkeyPlay();
 		await("login", () -> received("onLoginResult"));
 		assertTrue(prefs("loginInfo").getString("account", "").startsWith("fd"));
-		assertEquals("888888", prefs("loginInfo").getString("password", null));
+		assertNotEquals("888888", prefs("loginInfo").getString("password", null));
 	}
 
 	@Test
@@ -91,7 +95,9 @@ public class ChannelTest extends SdkTestSupport {
 	@Test
 	public void phoneRegisterLogsInWithThePhone() {
 		String phone = uniqueName("13");
-		registerPhone(phone);
+		IxvizaActivity page = registerPhone(phone);
+		await("history", () -> prefs("userCache").getString("user1", "").contains(phone));
+		assertTrue(page.isFinishing());
 		assertEquals(phone, prefs("loginInfo").getString("account", null));
 		assertEquals(phone, prefs("config").getString(phone, null));
 	}
@@ -160,6 +166,9 @@ public class ChannelTest extends SdkTestSupport {
 		shadowOf(webView(desk[0])).getWebViewClient().shouldOverrideUrlLoading(webView(desk[0]), "weixin://wxpay/bizpayurl?pr=1");
 		assertEquals("weixin", shadowOf(desk[0]).getNextStartedActivity().getData().getScheme());
 		assertTrue(desk[0].isFinishing());
+		shadowOf(webView(desk[0])).getWebViewClient().shouldOverrideUrlLoading(webView(desk[0]),
+				"intent://pay#Intent;scheme=alipays;package=com.eg.android.AlipayGphone;end");
+		assertEquals("com.eg.android.AlipayGphone", shadowOf(desk[0]).getNextStartedActivity().getPackage());
 		shadowOf(game).receiveResult(request.intent, 0, null);
 		await("unpaid", () -> received("onResult 11"));
 	}

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.bridevan.sdk.SdkTestSupport;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -50,6 +52,7 @@ public class ScreensTest extends SdkTestSupport {
 	@Test
 	public void loginHeadListsTheSavedAccountsAndTheOtherLogins() throws IOException {
 		saveHistory("alice", "bob");
+		new File(Environment.getExternalStorageDirectory(), "ixviza/dist").mkdirs();
 		IxvizaActivity head = openLogin();
 		assertShows(head, "dist/index.html");
 		head.returnHistory();
@@ -67,15 +70,20 @@ public class ScreensTest extends SdkTestSupport {
 	}
 
 	@Test
-	public void autoLoginShowsTheSavedAccountAndSwitchesToTheAccountPage() throws IOException {
+	public void autoLoginShowsTheSavedAccountAndSwitchesToTheAccountPage() throws Exception {
 		prefs("loginInfo").edit().putString("account", "carol").putString("password", "p").commit();
 		prefs("config").edit().putString("carol", "13800000000").commit();
 		IxvizaActivity auto = openLogin();
 		assertShows(auto, "dist/html/loginEndTime.html");
 		String call = scriptOnLoad(auto);
 		assertTrue(call, call.startsWith("javascript:receive({\"username\":\"carol\",\"phoneNum\":\"13800000000\""));
-		auto.SwitchAccount();
+		Thread bridge = new Thread(auto::SwitchAccount);
+		bridge.start();
+		bridge.join();
+		await("account page", () -> webView(auto).getId() == auto.getRes("id/wv_login_hand"));
 		assertShows(auto, "dist/html/login.html");
+		auto.doAkeyPlay();
+		assertFalse("one-tap registers no new account", auto.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
 	}
 
 	@Test
