@@ -20,7 +20,7 @@ final class ListFlushRunnable implements Runnable {
 	}
 
 	public final void run() {
-		StatSender.access$3400( sender , this.cachedList , this.isAppDimension );
+		StatSender.sendList( sender , this.cachedList , this.isAppDimension );
 		// bClear is always true, so the passed list is emptied after every send, but not if
 		// sending throws.
 		if ( this.bClear ) {

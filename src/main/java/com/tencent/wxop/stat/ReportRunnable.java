@@ -9,15 +9,15 @@ final class ReportRunnable implements Runnable {
 	private int sendBatchSize;
 	private StatSender	sender;
 
-	ReportRunnable( StatSender cls , int m) {
-		sender = cls;
-		this.sendBatchSize = m;
+	ReportRunnable( StatSender statSender , int sendBatchSize) {
+		sender = statSender;
+		this.sendBatchSize = sendBatchSize;
 	}
 
 	public final void run() {
 		// 先以 true 发送，再以 false 发送
-		StatSender.access$3000( sender , this.sendBatchSize , true );
+		StatSender.sendCached( sender , this.sendBatchSize , true );
 		// Runs only after the true pass returns, on the same thread and with the same batch size.
-		StatSender.access$3000(  sender ,this.sendBatchSize , false );
+		StatSender.sendCached(  sender ,this.sendBatchSize , false );
 	}
 }

@@ -22,14 +22,14 @@ public class StatSender {
 	}
 
 	/** Sends the list's events; those that could not be sent are cached. */
-	static void access$3400(StatSender sender, List list, boolean isAppDimension) {
+	static void sendList(StatSender sender, List list, boolean isAppDimension) {
 		if (!sender.send(list, isAppDimension)) {
 			sender.cache(isAppDimension).addAll(list);
 		}
 	}
 
 	/** Sends up to batchSize cached events of the dimension and drops those that were sent. */
-	static void access$3000(StatSender sender, int batchSize, boolean isAppDimension) {
+	static void sendCached(StatSender sender, int batchSize, boolean isAppDimension) {
 		List<Object> cache = sender.cache(isAppDimension);
 		List<Object> batch = cache.subList(0, Math.min(batchSize, cache.size()));
 		if (!batch.isEmpty() && sender.send(batch, isAppDimension)) {
