@@ -251,7 +251,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 						e.printStackTrace();
 					}
 				} else{
-					Toast.makeText(IxvizaActivity.this, "获取用户名失败", 0).show();
+					Toast.makeText(IxvizaActivity.this, "获取用户名失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -579,7 +579,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 						} 
 					});
 					
-				} else if (errorCode == 10003) {
+				} else if (errorCode == ErrorCode.EMPTY_ACCOUNT_OR_PASSWORD) {
 					Log.d("huowusdk", "用户名(手机号)和密码不能为空");
 				}
 			}
@@ -613,7 +613,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	@Override
 	public void qqLogin() {
 		if (!IxvizaSdk.getInstance().isInstall(this, IxvizaSdk.LOGIN_TYPE_QQ)) {
-			Toast.makeText(this, "QQ未安装", 0).show();
+			Toast.makeText(this, "QQ未安装", Toast.LENGTH_SHORT).show();
 		} else {
 			_handler.sendEmptyMessage(1);
 			mainThread(new Runnable() {
@@ -630,7 +630,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	@Override
 	public void weixinLogin() {
 		if (!IxvizaSdk.getInstance().isInstall(this, IxvizaSdk.LOGIN_TYPE_WX)) {
-			Toast.makeText(this, "微信未安装", 0).show();
+			Toast.makeText(this, "微信未安装", Toast.LENGTH_SHORT).show();
 		} else {
 			_handler.sendEmptyMessage(1);
 			mainThread(new Runnable() {
@@ -648,13 +648,13 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 		this._account = user;
 		this._password = password;
 		if(_account.length()==0 ||_password.length()==0){
-			Toast.makeText(this, "用户名或手机号不能为空", 0).show();
+			Toast.makeText(this, "用户名或手机号不能为空", Toast.LENGTH_SHORT).show();
 		}else{
 			IxvizaSdk.getInstance().doRegisterUser(this, _account, _password, null, new InternalCallback() {
 				@Override
 				public void onResult(int errorCode, Bundle data) {
 					if (errorCode == ErrorCode.SUCCESS) {
-						Toast.makeText(IxvizaActivity.this, "注册成功", 0).show();
+						Toast.makeText(IxvizaActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 						ThreadPoolManager.exct(new Runnable() {
 							@Override
 							public void run() {
@@ -704,7 +704,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 		this._account = account;
 		this._verifyCode = verifyCode;
 		if(_verifyCode.length()==0){
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}else{
 			IxvizaSdk.getInstance().doVerifyCode(this, "mobileCheckActiveNum", _account, _verifyCode, null, new InternalCallback() {
 				
@@ -729,7 +729,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 								 _webView.getSettings().setAppCacheEnabled(true);
 								 _webView.loadUrl("javascript:callback("+json.toString()+")"); 
 								 Log.d("HWSDK", "excited!"+json.toString());
-								 Toast.makeText(IxvizaActivity.this, "跳转页面", 0).show();
+								 Toast.makeText(IxvizaActivity.this, "跳转页面", Toast.LENGTH_SHORT).show();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -750,7 +750,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 				@Override
 				public void onResult(int errorCode, Bundle data) {
 					if (errorCode == ErrorCode.SUCCESS) {
-						Toast.makeText(IxvizaActivity.this, "发送成功", 0).show();
+						Toast.makeText(IxvizaActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 						mainThread(new Runnable() {
 							@Override
 							public void run() {
@@ -758,7 +758,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 							}
 						});
 					} else {
-						Toast.makeText(IxvizaActivity.this, "发送失败", 0).show();
+						Toast.makeText(IxvizaActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -790,14 +790,14 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	private void findPwd(String user) {
 		final String account = user;
 		if(account.length()==0){
-			Toast.makeText(this, "请输入用户名或手机号", 0).show();
+			Toast.makeText(this, "请输入用户名或手机号", Toast.LENGTH_SHORT).show();
 		}else{
 			IxvizaSdk.getInstance().doGetPhone(this, account, new InternalCallback() {
 				@Override
 				public void onResult(int errorCode, Bundle data) {
 					String phone = data.getString("phone");
 					if (phone == null || phone.length() == 0) {
-						Toast.makeText(IxvizaActivity.this, "该账户不存在或没有绑定手机号", 0).show();
+						Toast.makeText(IxvizaActivity.this, "该账户不存在或没有绑定手机号", Toast.LENGTH_SHORT).show();
 					} else {
 						IxvizaActivity.this._phone = phone;
 						IxvizaActivity.this._account = account;
@@ -812,7 +812,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 										}
 									});
 								} else {
-									Toast.makeText(IxvizaActivity.this, "发送失败", 0).show();
+									Toast.makeText(IxvizaActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -827,13 +827,13 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	public void forgetpsd(String user, String verification) {
 		this._verifyCode = verification;
 		if(_verifyCode.length()==0){
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}else{
 			IxvizaSdk.getInstance().doVerifyCode(this, "pwdCheckActiveNum", _phone, _verifyCode, null, new InternalCallback() {
 				@Override
 				public void onResult(int errorCode, Bundle data) {
 					if (errorCode == ErrorCode.SUCCESS) {
-						Toast.makeText(IxvizaActivity.this, "验证成功", 0).show();
+						Toast.makeText(IxvizaActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
 						mainThread(new Runnable() {
 							
 							@Override
@@ -844,7 +844,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 									 json.put("method","findpwd");
 									 _webView.loadUrl("javascript:toSetPassword("+json.toString()+")");
 									 System.out.println(json.toString());
-									 Toast.makeText(IxvizaActivity.this, "跳转页面", 0).show();
+									 Toast.makeText(IxvizaActivity.this, "跳转页面", Toast.LENGTH_SHORT).show();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -868,7 +868,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 						public void run() {
 							_webView.loadUrl("javascript:getFastRgt("+account+")");
 							Log.d("HWSDK", "--------"+account);
-							Toast.makeText(IxvizaActivity.this, "跳转页面", 0).show();
+							Toast.makeText(IxvizaActivity.this, "跳转页面", Toast.LENGTH_SHORT).show();
 						} 
 					});
 				}
@@ -881,14 +881,14 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	public void setPassword(String mobile, final String password,String method) {
 		this._password = password;
 		if(password.length()==0){
-			Toast.makeText(this, "请输入密码",0).show();
+			Toast.makeText(this, "请输入密码",Toast.LENGTH_SHORT).show();
 		}else{
 			if (method.equals("mobileRegist")){//手机注册
 				IxvizaSdk.getInstance().doRegisterPhone(this ,_account, password, _invitecode, new InternalCallback() {
 					@Override
 					public void onResult(int errorCode, Bundle data) {
 						if(errorCode == ErrorCode.SUCCESS){//注册成功,保存账号缓存
-							Toast.makeText(IxvizaActivity.this, "注册成功",0).show();
+							Toast.makeText(IxvizaActivity.this, "注册成功",Toast.LENGTH_SHORT).show();
 							_handler.sendEmptyMessage(1);
 							IxvizaActivity.this._password = password;
 							ThreadPoolManager.exct(new Runnable() {
@@ -907,7 +907,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 					@Override
 					public void onResult(int errorCode, Bundle data) {
 						if (errorCode == ErrorCode.SUCCESS) {
-							Toast.makeText(IxvizaActivity.this, "成功找回密码",0).show();
+							Toast.makeText(IxvizaActivity.this, "成功找回密码",Toast.LENGTH_SHORT).show();
 							ThreadPoolManager.exct(new Runnable() {
 								@Override
 								public void run() {
@@ -916,7 +916,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 							});
 							_handler.sendEmptyMessage(1);
 						}else{
-							Toast.makeText(IxvizaActivity.this, "找回密码失败",0).show();
+							Toast.makeText(IxvizaActivity.this, "找回密码失败",Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -927,7 +927,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 				@Override
 				public void onResult(int errorCode, Bundle data) {
 					if (errorCode == ErrorCode.SUCCESS) {
-						Toast.makeText(IxvizaActivity.this, "成功设置密码",0).show();
+						Toast.makeText(IxvizaActivity.this, "成功设置密码",Toast.LENGTH_SHORT).show();
 						ThreadPoolManager.exct(new Runnable() {
 							@Override
 							public void run() {
@@ -936,7 +936,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 						});
 						_handler.sendEmptyMessage(1);
 					} else {
-						Toast.makeText(IxvizaActivity.this, "设置密码失败", 0).show();
+						Toast.makeText(IxvizaActivity.this, "设置密码失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -1003,10 +1003,10 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 		}
 		Log.d("HWSDK", "支付方式："+payWay);
 		if (payWay == 12 && !_isInstalledAlipay()) {
-			Toast.makeText(this, "请先安装支付宝", 0).show();
+			Toast.makeText(this, "请先安装支付宝", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (payWay == 9 && !_isInstalledWeixin()) {
-			Toast.makeText(this, "请先安装微信", 0).show();
+			Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = getIntent();
@@ -1050,14 +1050,14 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 		final String phoneNum = phone;
 		String verifyCode = string;
 		if(verifyCode.length()==0){
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}else{
 			String sessionId = IxvizaSdk.getInstance().getSeeionId();
 			IxvizaSdk.getInstance().doVerifyCode(this, "bindActiveNum", phone, verifyCode, sessionId, new InternalCallback() {
 				@Override
 				public void onResult(int errorCode, Bundle data) {
 					if (errorCode == ErrorCode.SUCCESS) {
-						Toast.makeText(IxvizaActivity.this, "绑定手机成功", 0).show();
+						Toast.makeText(IxvizaActivity.this, "绑定手机成功", Toast.LENGTH_SHORT).show();
 						_phone = phoneNum;
 						Log.d("HWSDK", "godtzen");
 						_showUserCenter(true);
