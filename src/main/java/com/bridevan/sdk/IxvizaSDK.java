@@ -129,7 +129,7 @@ public class IxvizaSDK {
 		initParam.gameId = gameID;
 		initParam.appKey = appKey;
 		initParam.cpId = cpID;
-		initParam.adChannelld = channelID;
+		initParam.adChannelId = channelID;
 		initParam.url = url;
 		initParam.showInviteCode = showInviteCode;
 		initParam.qqAppID = qqAppID;

@@ -7,7 +7,7 @@ public class InitParam {
 	public String gameId;
 	public String appKey;
 	public String cpId;
-	public String adChannelld;
+	public String adChannelId;
 	public String url;
 	public boolean showInviteCode;
 	public String qqAppID;

@@ -234,7 +234,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 		setWebView(_webView, url, webClientEmb, "LoginUtils");
 	} 
 
-	private void getUser_2(){
+	private void getFastAccount(){
 		Bundle data = new Bundle();
 		IxvizaSdk.getInstance().post(this, "getFastRegister", data, new RequestCallback() {
 			
@@ -603,7 +603,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 			mainThread(new Runnable() {
 				@Override
 				public void run() {
-					getUser_2();
+					getFastAccount();
 				}
 			});
 		}
@@ -767,7 +767,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 				@Override
 				public void onResult(int errorCode, Bundle data) {
 					if (errorCode == ErrorCode.SUCCESS) {
-						final String sessionId = IxvizaSdk.getInstance().getSeeionId();
+						final String sessionId = IxvizaSdk.getInstance().getSessionId();
 						IxvizaSdk.getInstance().doGetVerifyCode(IxvizaActivity.this, "bindMobile", phone, sessionId, new InternalCallback() {
 							@Override
 							public void onResult(int errorCode, Bundle data) {
@@ -1052,7 +1052,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 		if(verifyCode.length()==0){
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}else{
-			String sessionId = IxvizaSdk.getInstance().getSeeionId();
+			String sessionId = IxvizaSdk.getInstance().getSessionId();
 			IxvizaSdk.getInstance().doVerifyCode(this, "bindActiveNum", phone, verifyCode, sessionId, new InternalCallback() {
 				@Override
 				public void onResult(int errorCode, Bundle data) {

@@ -69,7 +69,7 @@ public class IxvizaSdk {
 		return initParam;
 	}
 
-	public String getSeeionId() {
+	public String getSessionId() {
 		return sessionId;
 	}
 
