@@ -266,14 +266,14 @@ public class FDTimeCalculation {
 							boolean isAuth = FDSDK.getInstance().identifyInfo.getIsAuth();
 							boolean isAdult = FDSDK.getInstance().identifyInfo.getIsAdult();
 							boolean forceAuth = FDSDK.getInstance().identifyInfo.getForceAuth();
-							String Json = "{\"createTime\":\"" + createTime +  "\",\"isSwitch\":\"" + isSwitch 
+							String identifyJson = "{\"createTime\":\"" + createTime +  "\",\"isSwitch\":\"" + isSwitch 
 								+ "\",\"isAuth\":\""+isAuth+ "\",\"isAdult\":\"" + isAdult + "\",\"forceAuth\":\"" + forceAuth + "\"}";
 							FDSDK.log("FDSDK", "JSON:" + isAdult);
 							// Gson encodes a String as a JSON string literal, so the extra carries
 							// the object text quoted and escaped.
-							String JSON = new Gson().toJson(Json);
+							String jsonStr = new Gson().toJson(identifyJson);
 							startActivity(FDSDK.getInstance().getURL(
-									"FD_ANTIADDTION_URL"), JSON);
+									"FD_ANTIADDTION_URL"), jsonStr);
 						}
 					}
 				}

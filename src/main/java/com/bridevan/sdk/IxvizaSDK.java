@@ -271,69 +271,69 @@ public class IxvizaSDK {
 				+ createdate);
 
 		// 注意：更换参数都需要传字符串转换
-		String getMoneyString = String.valueOf(extraData.getMoneyNum());
-		if (TextUtils.isEmpty(getMoneyString)) {
+		String moneyString = String.valueOf(extraData.getMoneyNum());
+		if (TextUtils.isEmpty(moneyString)) {
 			isNullString = "balance余额没有值";
 		}
-		L.d(TextUtils.isEmpty(getMoneyString) ? "没有设置余额" : "获取余额=" + getMoneyString);
+		L.d(TextUtils.isEmpty(moneyString) ? "没有设置余额" : "获取余额=" + moneyString);
 
-		String getRoleId = extraData.getRoleID();
-		if (TextUtils.isEmpty(getRoleId)) {
+		String roleId = extraData.getRoleID();
+		if (TextUtils.isEmpty(roleId)) {
 			isNullString = "roleid没有值";
 		}
-		L.d(TextUtils.isEmpty(getRoleId) ? "没有设置roleid" : "设置了roleid=" + getRoleId);
-		String getRoleLevel = extraData.getRoleLevel();
-		if (TextUtils.isEmpty(getRoleLevel)) {
+		L.d(TextUtils.isEmpty(roleId) ? "没有设置roleid" : "设置了roleid=" + roleId);
+		String roleLevel = extraData.getRoleLevel();
+		if (TextUtils.isEmpty(roleLevel)) {
 			// From here on, each message is appended. If none was set earlier, concatenation with
 			// null starts the text with "null".
 			isNullString = isNullString + "roleLevel没有值";
 		}
-		L.d(TextUtils.isEmpty(getRoleLevel) ? "没有设置roleLevel" : "已设置roleLevel="
-				+ getRoleLevel);
-		String getRolename = extraData.getRoleName();
-		if (TextUtils.isEmpty(getRolename)) {
+		L.d(TextUtils.isEmpty(roleLevel) ? "没有设置roleLevel" : "已设置roleLevel="
+				+ roleLevel);
+		String roleName = extraData.getRoleName();
+		if (TextUtils.isEmpty(roleName)) {
 			isNullString = isNullString + "roleName没有值";
 		}
-		L.d(TextUtils.isEmpty(getRolename) ? "没有设置rolename" : "已设置rolename="
-				+ getRolename);
-		String getServerId = String.valueOf(extraData.getServerID());
-		if (TextUtils.isEmpty(getServerId)) {
+		L.d(TextUtils.isEmpty(roleName) ? "没有设置rolename" : "已设置rolename="
+				+ roleName);
+		String serverId = String.valueOf(extraData.getServerID());
+		if (TextUtils.isEmpty(serverId)) {
 			isNullString = isNullString + "serverid没有值";
 		}
-		L.d(TextUtils.isEmpty(getServerId) ? "没有设置serverId" : "已经设置serverId="
-				+ getServerId);
-		String getServerName = extraData.getServerName();
-		if (TextUtils.isEmpty(getServerName)) {
+		L.d(TextUtils.isEmpty(serverId) ? "没有设置serverId" : "已经设置serverId="
+				+ serverId);
+		String serverName = extraData.getServerName();
+		if (TextUtils.isEmpty(serverName)) {
 			isNullString = isNullString + "serverName没有值";
 		}
-		L.d(TextUtils.isEmpty(getServerName) ? "没有设置serverName" : "设置了serverName="
-				+ getServerName);
+		L.d(TextUtils.isEmpty(serverName) ? "没有设置serverName" : "设置了serverName="
+				+ serverName);
 
-		String getUnion = extraData.getUnionName();
-		if (TextUtils.isEmpty(getUnion)) {
+		String unionName = extraData.getUnionName();
+		if (TextUtils.isEmpty(unionName)) {
 			isNullString = isNullString + "Union没有值";
 		}
-		L.d(TextUtils.isEmpty(getUnion) ? "没有设置帮派名" : "设置了帮派名=" + getUnion);
+		L.d(TextUtils.isEmpty(unionName) ? "没有设置帮派名" : "设置了帮派名=" + unionName);
 
 		String vipL = String.valueOf(extraData.getVipLv());
 		if (TextUtils.isEmpty(vipL)) {
 			isNullString = isNullString + "VIP没有值";
 		}
 		L.d("");
-		String dateType = String.valueOf(extraData.getDataType());
+		String dataType = String.valueOf(extraData.getDataType());
 		// Data types 2 to 5 are only logged. Nothing is forwarded to IxvizaSdk.
 		switch (extraData.getDataType()) {
 		case 2:
-			L.i("submitExtraData--------" + "创建角色," + "code----" + dateType);
+			L.i("submitExtraData--------" + "创建角色," + "code----" + dataType);
 			break;
 		case 3:
-			L.i("submitExtraData--------" + "进入游戏," + "code----" + dateType);
+			L.i("submitExtraData--------" + "进入游戏," + "code----" + dataType);
 			break;
 		case 4:
-			L.i("submitExtraData--------" + "角色升级," + "code----" + dateType);
+			L.i("submitExtraData--------" + "角色升级," + "code----" + dataType);
 			break;
 		case 5:
-			L.i("submitExtraData--------" + "退出游戏," + "code----" + dateType);
+			L.i("submitExtraData--------" + "退出游戏," + "code----" + dataType);
 			break;
 		default:
 			L.i("没有调用getDataType");
