@@ -787,8 +787,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 		}
 	}
 
-	private void findPwd(String user) {
-		final String account = user;
+	private void findPwd(final String account) {
 		if(account.length()==0){
 			Toast.makeText(this, "请输入用户名或手机号", Toast.LENGTH_SHORT).show();
 		}else{
@@ -1046,9 +1045,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 
 	@Override
 	@JavascriptInterface
-	public void bindPhone(final String phone,String string) {
-		final String phoneNum = phone;
-		String verifyCode = string;
+	public void bindPhone(final String phone,String verifyCode) {
 		if(verifyCode.length()==0){
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}else{
@@ -1058,7 +1055,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 				public void onResult(int errorCode, Bundle data) {
 					if (errorCode == ErrorCode.SUCCESS) {
 						Toast.makeText(IxvizaActivity.this, "绑定手机成功", Toast.LENGTH_SHORT).show();
-						_phone = phoneNum;
+						_phone = phone;
 						Log.d("HWSDK", "godtzen");
 						_showUserCenter(true);
 					}
@@ -1099,7 +1096,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	@Override
 	@JavascriptInterface
 	public void returnHistory() {
-		final String string = readUserCache();
+		final String history = readUserCache();
 		Log.d("HWSDK", "进入returnHistory");
 		mainThread(new Runnable() {
 			
@@ -1109,7 +1106,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 					if (_webView == null) {
 						Log.i("_webview 被置空");
 					}else {
-						_webView.loadUrl("javascript:returnHistory("+string+")");
+						_webView.loadUrl("javascript:returnHistory("+history+")");
 					}
 				} catch (Exception e) {
 					e.printStackTrace(); 
@@ -1152,9 +1149,8 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 			showQQ = 2;
 		}
 		buff.append("]" + "," + "hiddenQQWC:" + "'" + hiddeQQWc + "'" + "," + "QQ:" + "'" + showQQ + "'" + "," + "WC:" + "'" + showWC + "'}");
-		String writer = buff.toString();
 		Log.d("HWSDK", "readusercache");
-		return writer;
+		return buff.toString();
 	}
 
 	public void saveUserCache() {
@@ -1251,7 +1247,6 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 	@Override
 	@JavascriptInterface
 	public void deleteUserCache(String user) {
-		String user2 = user;
 		SharedPreferences sp = getSharedPreferences("userCache", MODE_PRIVATE);
 		String userCache = null;
 		for (int i = 1; i <= 10; i++) {
@@ -1263,7 +1258,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 					JSONObject json = new JSONObject(userCache);
 					String username = (String) json.get("username");
 					System.out.println(username);
-					if (username.equals(user2)) {
+					if (username.equals(user)) {
 						String nameCache = null;
 						for (int j = i; j <= 10; j++) {
 							String nameCacheTop = sp.getString("user" + j,null);
