@@ -55,7 +55,7 @@ public class IxvizaSDK {
 	private String wxAppID;
 	private String wxAppKey;
 	private String url;
-    private boolean flag;
+    private boolean floatButtonEnabled;
 	private boolean showInviteCode;
 	private boolean showOtherLogin;
 	private String payDesc;
@@ -73,7 +73,7 @@ public class IxvizaSDK {
 		qqAppKey = sdkParams.getString("QQAppKey");
 		wxAppID = sdkParams.getString("WXAppID");
 		wxAppKey = sdkParams.getString("WXAppKey");
-		flag = sdkParams.getBoolean("Flag");
+		floatButtonEnabled = sdkParams.getBoolean("Flag");
 		payDesc = sdkParams.getString("payDesc");
 		sdkVersion = sdkParams.getString("FD_SDK_VERSION_CODE");
 		// DEBUG is static, so every parse overwrites it for all callers.
@@ -183,7 +183,7 @@ public class IxvizaSDK {
 				if (errorCode == ErrorCode.SUCCESS) {
 					String result = "sessionId=" + content;
 					FDSDK.getInstance().onResult(4, result);
-					if (flag) {
+					if (floatButtonEnabled) {
 						IxvizaSdk.getInstance().createFloatButton();
 					}
 					state = SDKState.StateLogined;

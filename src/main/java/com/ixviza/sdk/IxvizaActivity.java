@@ -1161,7 +1161,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 			String user = sp.getString("user" + i, null);
 			if (user == null) 
 			{
-				boolean flag = true;
+				boolean isNewAccount = true;
 				for (int j = 1; j <= 10; j++) {
 					String name = sp.getString("user" + j, null);
 					if (name != null) 
@@ -1170,7 +1170,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 							JSONObject json = new JSONObject(name);
 							String username = (String) json.get("username");
 							if (username.equals(_account)) { 
-								flag = false;
+								isNewAccount = false;
 								break;
 							}
 						} catch (JSONException e) {
@@ -1178,7 +1178,7 @@ public class IxvizaActivity extends Activity implements LoginUtils, PayUtils {
 						}
 					}
 				}
-				if (flag) 
+				if (isNewAccount) 
 				{
 					JSONObject json = new JSONObject();
 					try {
